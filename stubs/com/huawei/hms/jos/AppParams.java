@@ -4,11 +4,9 @@ import com.huawei.hms.support.account.request.AccountAuthParams;
 
 /** Stand-in for HMS's init parameters; keeps the anti-addiction callback. */
 public class AppParams {
-    public final AccountAuthParams authParams;
     public final AntiAddictionCallback antiAddictionCallback;
 
     public AppParams(AccountAuthParams authParams, AntiAddictionCallback antiAddictionCallback) {
-        this.authParams = authParams;
         this.antiAddictionCallback = antiAddictionCallback;
     }
 }

@@ -131,17 +131,6 @@ public class TsdkTest {
     }
 
     @Test
-    public void settingsReachTheSignatureCheckAndTheCommunity() throws Exception {
-        String data = purchase("t1", "gem");
-        payAndAnswer(data, sign(data));
-        assertEquals(1, count(c.CODE_PAY_SUCCESS));
-
-        signIn();
-        tsdk.openHuaweiCommunity();
-        assertEquals("community-app", shadowOf(activity).getNextStartedActivity().getStringExtra("appId"));
-    }
-
-    @Test
     public void initReportsOnceAndShowsTheFloatWindow() {
         tsdk.init();
         tsdk.init();
@@ -241,6 +230,7 @@ public class TsdkTest {
         assertEquals(2, nextScreen().intent.getIntExtra("priceType", -1));
     }
 
+    /** Also the settings job: the check uses the IPA_PublicKey given to getParams. */
     @Test
     public void goodSignatureIsDeliveredPaidAndConsumed() throws Exception {
         String data = purchase("t1", "gem");
@@ -312,13 +302,14 @@ public class TsdkTest {
         assertEquals(1, count(c.CODE_EXIT_SUCCESS));
     }
 
+    /** Also the settings job: the community app id given to getParams reaches the community screen. */
     @Test
     public void communityOpensOnlyAfterLogin() {
         tsdk.openHuaweiCommunity();
         assertNull(shadowOf(activity).getNextStartedActivity());
         signIn();
         tsdk.openHuaweiCommunity();
-        assertEquals("com.huawei.hms.jos.action.COMMUNITY", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("community-app", shadowOf(activity).getNextStartedActivity().getStringExtra("appId"));
     }
 
     @Test

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Stand-in for the Huawei app market on the device: its attribution provider
  * (content://com.huawei.appmarket.commondata/item/5) answers, for the package named in
- * selectionArgs[0], a row whose column 4 is the trackId kept for it; it also keeps the updates
+ * selectionArgs[0], a row whose column 4 is the trackId kept for it, or no row when none is kept;
+ * it also keeps the updates
  * that the update client finds. Register it with Robolectric under AUTHORITY.
  */
 public class MarketProvider extends ContentProvider {
@@ -33,12 +34,14 @@ public class MarketProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String trackId = selectionArgs == null ? null : trackIds.get(selectionArgs[0]);
-        if (trackId == null || !"/item/5".equals(uri.getPath())) {
+        if (selectionArgs == null || !"/item/5".equals(uri.getPath())) {
             return null;
         }
+        String trackId = trackIds.get(selectionArgs[0]);
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
-        cursor.addRow(new Object[]{null, null, null, null, trackId});
+        if (trackId != null) {
+            cursor.addRow(new Object[]{null, null, null, null, trackId});
+        }
         return cursor;
     }
 

@@ -446,8 +446,7 @@ public class Tsdk extends c {
         try {
             Log.e("gamesdk", "packageName=" + pkg[0]);
             contentProvideClient = contentResolver.query(uri, null, null, pkg, null);
-            if (contentProvideClient != null) {
-                contentProvideClient.moveToFirst();
+            if (contentProvideClient != null && contentProvideClient.moveToFirst()) {
                 // The column used depends on how many columns the provider returns. More than 4
                 // columns reads column 4. Exactly 3 or 4 reads column 0. Fewer than 3 means no
                 // attribution, and trackId stays "".

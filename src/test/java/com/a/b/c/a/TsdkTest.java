@@ -158,6 +158,7 @@ public class TsdkTest {
         ApkUpgradeInfo update = new ApkUpgradeInfo();
         update.setIsCompulsoryUpdate_(1);
         MarketProvider.updates.put(activity.getPackageName(), update);
+        Robolectric.setupContentProvider(MarketProvider.class, MarketProvider.AUTHORITY); // no trackId row
         tsdk.init();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());

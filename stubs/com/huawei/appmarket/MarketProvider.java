@@ -15,8 +15,8 @@ import java.util.Map;
  * Stand-in for the Huawei app market on the device: its attribution provider
  * (content://com.huawei.appmarket.commondata/item/5) answers, for the package named in
  * selectionArgs[0], a row whose column 4 is the trackId kept for it, or no row when none is kept;
- * it also keeps the updates
- * that the update client finds. Register it with Robolectric under AUTHORITY.
+ * it also keeps the updates that the update client finds. Register it with Robolectric under
+ * AUTHORITY.
  */
 public class MarketProvider extends ContentProvider {
     public static final String AUTHORITY = "com.huawei.appmarket.commondata";

@@ -11,15 +11,11 @@ public class HuaweiCommunityHelper implements IHuaweiCommunityInterface {
 
     private Activity activity;
     private String appId;
-    private String clientId;
-    private String clientSecret;
 
     @Override
     public void init(Activity activity, String appId, String clientId, String clientSecret) {
         this.activity = activity;
         this.appId = appId;
-        this.clientId = clientId;
-        this.clientSecret = clientSecret;
     }
 
     @Override

@@ -423,7 +423,7 @@ public class Tsdk extends c {
         AppUpdateClient client = JosApps.getAppUpdateClient(TWSDK.getInstance().getContext());
         // The update is forced only when the compulsory flag equals 1. Any other value gives an
         // optional update.
-        client.showUpdateDialog(TWSDK.getInstance().getContext(), info, (info.getIsCompulsoryUpdate_() == 1) ? true : false);
+        client.showUpdateDialog(TWSDK.getInstance().getContext(), info, info.getIsCompulsoryUpdate_() == 1);
         Log.e("gamesdk", "checkUpdatePop success");
     }
 

@@ -438,22 +438,22 @@ public class Tsdk extends c {
         int INDEX_REFERRER = 0;
         Log.e("gamesdk", "获取归因信息");
         final Uri uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
-        Cursor contentProvideClient = null;
+        Cursor cursor = null;
         final ContentResolver contentResolver = TWSDK.getInstance().getContext().getContentResolver();
         String trackId = "";
         // The query selects by this app's package name.
         String[] pkg = {TWSDK.getInstance().getApplication().getPackageName()};
         try {
             Log.e("gamesdk", "packageName=" + pkg[0]);
-            contentProvideClient = contentResolver.query(uri, null, null, pkg, null);
-            if (contentProvideClient != null && contentProvideClient.moveToFirst()) {
+            cursor = contentResolver.query(uri, null, null, pkg, null);
+            if (cursor != null && cursor.moveToFirst()) {
                 // The column used depends on how many columns the provider returns. More than 4
                 // columns reads column 4. Exactly 3 or 4 reads column 0. Fewer than 3 means no
                 // attribution, and trackId stays "".
-                if (contentProvideClient.getColumnCount() > INDEX_TRACKID) {
-                    trackId = contentProvideClient.getString(INDEX_TRACKID);
-                } else if (contentProvideClient.getColumnCount() > INDEX_START_DOWNLOAD_TIME) {
-                    trackId = contentProvideClient.getString(INDEX_REFERRER);
+                if (cursor.getColumnCount() > INDEX_TRACKID) {
+                    trackId = cursor.getString(INDEX_TRACKID);
+                } else if (cursor.getColumnCount() > INDEX_START_DOWNLOAD_TIME) {
+                    trackId = cursor.getString(INDEX_REFERRER);
                 } else {
                     Log.e("gamesdk", "不支持归因信息");
                 }
@@ -480,8 +480,8 @@ public class Tsdk extends c {
             }
         } finally {
             // The cursor is closed on every path, including when reading or parsing throws.
-            if (contentProvideClient != null) {
-                contentProvideClient.close();
+            if (cursor != null) {
+                cursor.close();
             }
 
         }

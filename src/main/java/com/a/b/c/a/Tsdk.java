@@ -327,8 +327,8 @@ public class Tsdk extends c {
         try {
             // The community helper is loaded by reflection. If the class is not packaged, the
             // exception is logged and the interface stays null.
-            Class evnClass = Class.forName("com.tanwan.huaweicommunity.HuaweiCommunityHelper");
-            mIHuaweiCommunityInterface = (IHuaweiCommunityInterface) evnClass.newInstance();
+            Class<?> helperClass = Class.forName("com.tanwan.huaweicommunity.HuaweiCommunityHelper");
+            mIHuaweiCommunityInterface = (IHuaweiCommunityInterface) helperClass.newInstance();
             if (mIHuaweiCommunityInterface != null) {
                 Log.e("gamesdk", "华为社区初始化");
                 mIHuaweiCommunityInterface.init(activity, mCommunityAppId, mCommunityClientId, mCommunityClientSecret);

@@ -131,7 +131,7 @@ public class Tsdk extends c {
     private final int NO_INIT = 0;
     private final int INIT_SUCCESS = 1;
     private final int INITING = 2;
-    private int mIsInit = NO_INIT;
+    private int mInitState = NO_INIT;
 
 
     private BuoyClient mBuoyClient;
@@ -144,12 +144,12 @@ public class Tsdk extends c {
     public void init() {
         // Init runs only from NO_INIT. Once it has succeeded, later calls are ignored until a
         // failure or status 7018 resets the state.
-        if (mIsInit != NO_INIT) {
+        if (mInitState != NO_INIT) {
             return;
         }
         // The state is set before the async result arrives, so a login() during this window is not
         // blocked. A failure later resets it to NO_INIT, so the next login() starts init again.
-        mIsInit = INIT_SUCCESS;
+        mInitState = INIT_SUCCESS;
         Log.i("gamesdk", "s init sdk");
 
 
@@ -170,7 +170,7 @@ public class Tsdk extends c {
         init.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                mIsInit = INIT_SUCCESS;
+                mInitState = INIT_SUCCESS;
                 if (!isInited()) {
                     initSucc();
 
@@ -185,7 +185,7 @@ public class Tsdk extends c {
             public void onFailure(Exception e) {
                 // This reset lets login() re-run init(). The listeners below are not added twice,
                 // because isAddActivityCall stays true.
-                mIsInit = NO_INIT;
+                mInitState = NO_INIT;
                 Log.e("gamesdk", "huawei init fail = " + e.getMessage());
                 if (e instanceof ApiException) {
                     int statusCode = ((ApiException) e).getStatusCode();
@@ -525,12 +525,12 @@ public class Tsdk extends c {
         Log.i("gamesdk", "s login sdk");
         // When not initialised, login only starts init and returns, so the caller has to call
         // login() again. Any state other than NO_INIT or INIT_SUCCESS does nothing.
-        if(mIsInit == NO_INIT){
+        if(mInitState == NO_INIT){
             Log.i("gamesdk", "login  初始化未成功，重新初始化");
             init();
             return;
         }
-        if (mIsInit == INIT_SUCCESS) {
+        if (mInitState == INIT_SUCCESS) {
             if(mCanShowLogin){
                 Log.i("gamesdk", "login  发起登录");
                 // Cleared before the sign-in screen opens, so repeated login() calls do not open
@@ -580,7 +580,7 @@ public class Tsdk extends c {
                     // This status code clears the init state and runs init() again. The pending
                     // login is not retried.
                     if (statusCode == 7018) {
-                        mIsInit = NO_INIT;
+                        mInitState = NO_INIT;
                         init();
                     }
                 }

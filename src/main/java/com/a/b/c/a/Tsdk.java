@@ -153,10 +153,10 @@ public class Tsdk extends c {
         Log.i("gamesdk", "s init sdk");
 
 
-        AccountAuthParams mAuthParam = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
+        AccountAuthParams authParams = AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME;
 
         JosAppsClient appsClient = JosApps.getJosAppsClient(TWSDK.getInstance().getContext());
-        Task<Void> init = appsClient.init(new AppParams(mAuthParam, new AntiAddictionCallback() {
+        Task<Void> init = appsClient.init(new AppParams(authParams, new AntiAddictionCallback() {
             @Override
             public void onExit() {
                 logout();
@@ -273,8 +273,8 @@ public class Tsdk extends c {
                         }
 
                         // 从data中获取存储了支付结果信息的PurchaseResultInfo
-                        IapClient mClient = Iap.getIapClient(TWSDK.getInstance().getContext());
-                        PurchaseResultInfo purchaseResultInfo = mClient.parsePurchaseResultInfoFromIntent(data);
+                        IapClient iapClient = Iap.getIapClient(TWSDK.getInstance().getContext());
+                        PurchaseResultInfo purchaseResultInfo = iapClient.parsePurchaseResultInfoFromIntent(data);
                         Log.e("gamesdk", "huawei 支付结果码 = " + purchaseResultInfo.getReturnCode());
                         switch (purchaseResultInfo.getReturnCode()) {
                             case 0: {
@@ -538,8 +538,8 @@ public class Tsdk extends c {
                 // and by the TwAPI login listener.
                 mCanShowLogin = false;
                 AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).setAuthorizationCode().createParams();
-                AccountAuthService mAuthManager = AccountAuthManager.getService(TWSDK.getInstance().getContext(), authParams);
-                TWSDK.getInstance().getContext().startActivityForResult(mAuthManager.getSignInIntent(), 8888);
+                AccountAuthService authService = AccountAuthManager.getService(TWSDK.getInstance().getContext(), authParams);
+                TWSDK.getInstance().getContext().startActivityForResult(authService.getSignInIntent(), 8888);
             }
         }
     }
@@ -711,8 +711,8 @@ public class Tsdk extends c {
         //开发者透传信息
         req.setDeveloperPayload(twparams.getOrderID());
 
-        IapClient mClient = Iap.getIapClient(TWSDK.getInstance().getContext());
-        Task<PurchaseIntentResult> task = mClient.createPurchaseIntent(req);
+        IapClient iapClient = Iap.getIapClient(TWSDK.getInstance().getContext());
+        Task<PurchaseIntentResult> task = iapClient.createPurchaseIntent(req);
 
         task.addOnSuccessListener((new OnSuccessListener<PurchaseIntentResult>() {
             @Override
@@ -748,14 +748,14 @@ public class Tsdk extends c {
      */
     private void replacementOrder() {
 
-        IapClient mClient = Iap.getIapClient(TWSDK.getInstance().getContext());
+        IapClient iapClient = Iap.getIapClient(TWSDK.getInstance().getContext());
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         // Only price type 0 is queried, so purchases made with type 2 in requestBuy() are never
         // redelivered by this path.
         ownedPurchasesReq.setPriceType(0);
 
 
-        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(ownedPurchasesReq);
+        Task<OwnedPurchasesResult> task = iapClient.obtainOwnedPurchases(ownedPurchasesReq);
         task.addOnSuccessListener((new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -868,8 +868,8 @@ public class Tsdk extends c {
 
         }
         req.setPurchaseToken(purchaseToken);
-        IapClient mClient = Iap.getIapClient(TWSDK.getInstance().getContext());
-        Task<ConsumeOwnedPurchaseResult> task = mClient.consumeOwnedPurchase(req);
+        IapClient iapClient = Iap.getIapClient(TWSDK.getInstance().getContext());
+        Task<ConsumeOwnedPurchaseResult> task = iapClient.consumeOwnedPurchase(req);
         task.addOnSuccessListener((new OnSuccessListener<ConsumeOwnedPurchaseResult>() {
             @Override
             public void onSuccess(ConsumeOwnedPurchaseResult result) {

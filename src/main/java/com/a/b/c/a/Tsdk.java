@@ -384,8 +384,6 @@ public class Tsdk extends c {
             public void onUpdateInfo(Intent intent) {
                 if (intent != null) {
                     int status = intent.getIntExtra("status", 0);
-                    int rtnCode = intent.getIntExtra("failcause", 0);
-                    String rtnMessage = intent.getStringExtra("failreason");
                     // Only status 7 carrying an ApkUpgradeInfo opens the update dialog. Other
                     // statuses, and a null intent, are ignored.
                     if (status == 7) {
@@ -785,7 +783,6 @@ public class Tsdk extends c {
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
                     IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
                     Log.e("gamesdk", "obtainOwnedPurchases error  = " + returnCode);
                 } else {

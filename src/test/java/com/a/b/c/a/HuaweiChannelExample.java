@@ -35,7 +35,7 @@ import java.util.Base64;
 import java.util.TreeSet;
 
 /**
- * The start: does the game SDK's part on Robolectric and runs every job of the channel in the
+ * Does the game SDK's part on Robolectric and runs every task of the channel in the
  * order the game SDK calls it, printing what came back after each step.
  * Run: mvn -B -q test -Dtest=HuaweiChannelExample
  */

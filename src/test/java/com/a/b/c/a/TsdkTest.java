@@ -231,7 +231,7 @@ public class TsdkTest {
         assertEquals(2, nextScreen().intent.getIntExtra("priceType", -1));
     }
 
-    /** Also the settings job: the check uses the IPA_PublicKey given to getParams. */
+    /** Also checks the settings: the check uses the IPA_PublicKey given to getParams. */
     @Test
     public void goodSignatureIsDeliveredPaidAndConsumed() throws Exception {
         String data = purchase("t1", "gem");
@@ -303,7 +303,7 @@ public class TsdkTest {
         assertEquals(1, count(c.CODE_EXIT_SUCCESS));
     }
 
-    /** Also the settings job: the community app id given to getParams reaches the community screen. */
+    /** Also checks the settings: the community app id given to getParams reaches the community screen. */
     @Test
     public void communityOpensOnlyAfterLogin() {
         tsdk.openHuaweiCommunity();
